@@ -1,0 +1,74 @@
+package com.talsavel.mpod;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class MPODMIDlet extends MIDlet {
+
+	private static MPODMIDlet instance; 
+	// true until the first call of startApp
+	private boolean started = true;
+
+    public MPODMIDlet()
+    {
+    	instance = this;
+    }
+
+	protected void destroyApp(boolean unconditional) {
+		AppConfig.getInstance().save();
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void startApp() {
+		if (!this.started)
+		{
+			return;
+		}
+		this.started = false;
+	    AppConfig.getInstance().load();
+	    Display.getDisplay(this).setCurrent(MainCanvas.getInstance());
+	    MainCanvas.getInstance().showScreen(0, -1);
+
+		Thread startupThread = new Thread(MainCanvas.getInstance());
+		startupThread.start();
+	}
+	
+	public static void quit()
+	{
+		try
+		{
+			MainCanvas.getInstance().shutdown();
+			instance.destroyApp(true);
+			instance.notifyDestroyed();
+		} catch (MIDletStateChangeException e)
+			{
+			}
+	}
+	public static MPODMIDlet getInstance()
+	{
+		return instance;
+	}
+	public final String getAppVersion()
+	{
+		return getAppProperty("MIDlet-Version");
+	}
+
+	public final String getBuildId()
+	{
+		String buildId = getAppProperty("Build-id");
+		if ((buildId == null) || ("".equals(buildId))){
+			buildId = "generic_notjad_mpod";
+		}
+		return buildId;
+	}
+
+	public final String getNumberSong()
+	{
+		return getAppProperty("Number-song");
+	}
+
+  
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * This class is used for storing song binary data, source, and other
+ * information.
+ */
+public final class SongData {
+	private String name;
+	private String path;
+	private byte[] data;
+
+	public final InputStream openStream() {
+		return new ByteArrayInputStream(data);
+	}
+
+	public final void readFrom(InputStream is) throws IOException {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		try {
+			is.reset();
+		} catch (Exception ex) {
+			// The stream may not support reset
+		}
+		int ch = -1;
+		while ((ch = is.read()) != -1) {
+			baos.write(ch);
+		}
+		baos.close();
+		data = baos.toByteArray();
+	}
+
+	/**
+	 * Retrieve name
+	 * 
+	 * @return the name
+	 */
+	public final String getName() {
+		return name;
+	}
+
+	/**
+	 * Specify name
+	 * 
+	 * @param name
+	 */
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Retrieve path of song
+	 * 
+	 * @return the path
+	 */
+	public final String getPath() {
+		return path;
+	}
+
+	/**
+	 * Specify path of song
+	 * 
+	 * @param path
+	 */
+	public final void setPath(String path) {
+		this.path = path;
+	}
+}
