@@ -1,0 +1,7 @@
+// Stand-in for the WMA (JSR-120) interface, which MicroEmulator 2.0.4 does not serve:
+// only the member SmsGateway calls.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+	void setPayloadText(String text);
+}
