@@ -40,7 +40,7 @@ public final class CategoryList {
 			if (categoryNode == null) {
 				break;
 			}
-			CategoryRef crf = new CategoryRef();
+			MenuEntry crf = new MenuEntry();
 			String id = categoryNode.getAttribute("id");
 			crf.setId(id);
 			String name = categoryNode.getAttribute("name");

@@ -62,7 +62,7 @@ public final class HttpClient {
 				listener.setProgress(0, "", -1L, -1L);
 			}
 			socket = (SocketConnection) Connector.open("socket://"
-					+ "203.0.113.10:" + Config.serverPort);
+					+ Config.serverHost + ":" + Config.serverPort);
 			outputStream = socket.openDataOutputStream();
 			inputStream = socket.openDataInputStream();
 			if (listener != null) {
@@ -91,7 +91,7 @@ public final class HttpClient {
 			// Send request
 			EncodedRequest encodedRequest = new EncodedRequest(url, protocol,
 					paramBuffer.toString(), headers);
-			outputStream.write(encodedRequest.toBytes());
+			outputStream.write(encodedRequest.encode());
 			outputStream.flush();
 			// Response
 			ByteArrayOutputStream response = new ByteArrayOutputStream();

@@ -7,10 +7,10 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Sends text messages through {@link #sendSms}.
+ * Sends text messages through {@link #send}.
  */
 public final class SmsGateway {
-	public static void sendSms(String text, String phoneNumber, int timeout) {
+	public static void send(String text, String phoneNumber, int timeout) {
 		if (phoneNumber == null || "".equals(phoneNumber.trim())) {
 			throw new IllegalArgumentException("Phone number is invalid");
 		}

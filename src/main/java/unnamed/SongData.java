@@ -10,9 +10,18 @@ import java.io.InputStream;
  * information.
  */
 public final class SongData {
+	private String id;
 	private String name;
 	private String path;
 	private byte[] data;
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
 
 	public final InputStream openStream() {
 		return new ByteArrayInputStream(data);

@@ -14,7 +14,7 @@ final class XmlWriter implements XmlSink
 		this.root = root;
 	}
     
-    public final void startElement( String handle, Hashtable values)
+    public final void onData( String handle, Hashtable values)
     {        
         created = current.createElement( handle );
         created.setParent( current );
@@ -33,17 +33,17 @@ final class XmlWriter implements XmlSink
         current = created;
     }
 
-    public final void endElement()
+    public final void onComplete()
     {
         current = (XmlNode)current.getParent();
     }
 
-    public final void reset()
+    public final void onCancel()
     {
         current = root;
     }
 
-	public final void writeText(String s) {
+	public final void onMessage(String s) {
         created.addChild(4, s);
 	}
 

@@ -5,16 +5,16 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.AlertType;
 
-import unnamed.CategoryRef;
+import unnamed.MenuEntry;
 import unnamed.ConnectionFactory;
 import unnamed.SongCatalog;
 
 final class CategorySongsThread extends Thread{
 	
 	private final MainCanvas screen;
-	private final CategoryRef category;
+	private final MenuEntry category;
 	
-	CategorySongsThread(MainCanvas screen,CategoryRef category)
+	CategorySongsThread(MainCanvas screen,MenuEntry category)
 	{
 		this.screen = screen;
 		this.category = category;
@@ -29,12 +29,12 @@ final class CategorySongsThread extends Thread{
 			String key = category.getId();
 			byte[] data = ConnectionFactory.createClient(screen).request("http://catalog.example/ms/getsongs"+"/"+category.getId()+"/"+MPODMIDlet.getInstance().getNumberSong(),  "POST",
 					params);
-			newCatalog.parse(new ByteArrayInputStream(data));
+			newCatalog.parseSongs(new ByteArrayInputStream(data));
 			
             newCatalog.cache.put(key, data);
             
             MainCanvas.setItems(screen, SongCatalog.getInstance().getSongs());
-            screen.showScreen(3, -1);
+            screen.setState(3, -1);
 		}
 		catch (Exception ex) {
             MainCanvas.showAlert(screen, "Lỗi",

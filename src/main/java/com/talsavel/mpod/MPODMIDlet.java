@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
+import unnamed.Config;
+
 public class MPODMIDlet extends MIDlet {
 
 	private static MPODMIDlet instance; 
@@ -15,7 +17,7 @@ public class MPODMIDlet extends MIDlet {
     	instance = this;
     }
 
-	protected void destroyApp(boolean unconditional) {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		AppConfig.getInstance().save();
 	}
 
@@ -28,9 +30,13 @@ public class MPODMIDlet extends MIDlet {
 			return;
 		}
 		this.started = false;
+		String serverHost = getAppProperty("Server-host");
+		if (serverHost != null) {
+			Config.serverHost = serverHost;
+		}
 	    AppConfig.getInstance().load();
 	    Display.getDisplay(this).setCurrent(MainCanvas.getInstance());
-	    MainCanvas.getInstance().showScreen(0, -1);
+	    MainCanvas.getInstance().setState(0, -1);
 
 		Thread startupThread = new Thread(MainCanvas.getInstance());
 		startupThread.start();
@@ -40,7 +46,7 @@ public class MPODMIDlet extends MIDlet {
 	{
 		try
 		{
-			MainCanvas.getInstance().shutdown();
+			MainCanvas.getInstance().requestStop();
 			instance.destroyApp(true);
 			instance.notifyDestroyed();
 		} catch (MIDletStateChangeException e)

@@ -24,7 +24,6 @@ import javax.microedition.media.control.VolumeControl;
 import unnamed.AppInfo;
 import unnamed.BitmapFont;
 import unnamed.CategoryList;
-import unnamed.CategoryRef;
 import unnamed.ConnectionFactory;
 import unnamed.MenuEntry;
 import unnamed.ResponseCache;
@@ -1321,7 +1320,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// scroll.
 			savedAlbumIndex = selectedIndex;
 			savedTopIndex = topIndex;
-			CategoryRef categoryRef = (CategoryRef) items.elementAt(selectedIndex);
+			MenuEntry categoryRef = (MenuEntry) items.elementAt(selectedIndex);
 			resetProgress();
 			subtitle = new StringBuffer().append("Album ").append(categoryRef.getName()).toString();
 			// songs of the album are loaded only if their data is not cached yet
@@ -1425,10 +1424,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 				player = Manager.createPlayer(ResponseCache
 						.getInstance()
 						.get(((MenuEntry) SongCatalog.getInstance().getSongs()
-								.elementAt(index)).getId()).getStream(), ResponseCache
+								.elementAt(index)).getId()).openStream(), ResponseCache
 						.getInstance()
 						.get(((MenuEntry) SongCatalog.getInstance().getSongs()
-								.elementAt(songIndex)).getId()).getContentType());
+								.elementAt(songIndex)).getId()).getName());
 				// Player events go to the singleton, which is this same canvas.
 				player.addPlayerListener(instance);
 				player.realize();
@@ -1785,7 +1784,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		return ret;
 	}
 
-	public final void onStatus(int code, String message,
+	public final void setProgress(int code, String message,
 			long totalByteCount, long processedByteCount) {
 		// Codes: -1 error, 0 connecting (run animates the dots), 1 loading, 2 progress, 3 done.
 		switch (code) {
@@ -2249,7 +2248,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		return thiz.items = v;
 	}
 
-	static boolean setScrollable(MainCanvas thiz, boolean f) {
+	static boolean setPaged(MainCanvas thiz, boolean f) {
 		return thiz.scrollable = f;
 	}
 
@@ -2257,12 +2256,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 		return thiz.items;
 	}
 
-	static void showAlertFor(MainCanvas thiz, String title, String message,
+	static void showAlert(MainCanvas thiz, String title, String message,
 			AlertType type, Displayable returnTo) {
 		thiz.showAlert(title, message, type, returnTo);
 	}
 
-	static boolean clearBusy(MainCanvas thiz, boolean v) {
+	static boolean setBusy(MainCanvas thiz, boolean v) {
 		// Always clears busy, whatever v is.
 		return thiz.busy = false;
 	}
@@ -2298,11 +2297,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 		return "";
 	}
 
-	static int getState(MainCanvas thiz) {
+	static int getMode(MainCanvas thiz) {
 		return thiz.screenState;
 	}
 
-	static void finishPlaySelection(MainCanvas thiz, int songIndex,
+	static void onDownloadFinished(MainCanvas thiz, int songIndex,
 			boolean jad) {
 		// jad true plays the song, false returns to the song list; busy is cleared either way.
 		if (jad) {
@@ -2316,19 +2315,19 @@ public final class MainCanvas extends Canvas implements Runnable,
 		thiz.busy = false;
 	}
 
-	static String getPendingText(MainCanvas thiz) {
+	static String getInput(MainCanvas thiz) {
 		return thiz.phoneText;
 	}
 
-	static boolean isSending(MainCanvas thiz) {
+	static boolean hasCustomInput(MainCanvas thiz) {
 		return thiz.sendMode;
 	}
 
-	static int getSongIndex(MainCanvas thiz) {
+	static int getSelectedIndex(MainCanvas thiz) {
 		return thiz.songIndex;
 	}
 
-	static TextBox getPhoneBox(MainCanvas thiz) {
+	static TextBox getReturnScreen(MainCanvas thiz) {
 		return thiz.phoneBox;
 	}
 }

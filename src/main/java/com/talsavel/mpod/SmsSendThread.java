@@ -42,7 +42,7 @@ final class SmsSendThread extends Thread{
 		    					((MenuEntry)SongCatalog.getInstance().getSongs().
 		    							elementAt(MainCanvas.getSelectedIndex(screen))).getCode(), -1);	
 					}
-					screen.showScreen(7, -1);
+					screen.setState(7, -1);
 			}
 			else if (MainCanvas.hasCustomInput(screen))
 			{
@@ -55,7 +55,7 @@ final class SmsSendThread extends Thread{
 	    					MainCanvas.getInput(screen), 
 	    					((MenuEntry)SongCatalog.getInstance().getSongs().elementAt(MainCanvas.getSelectedIndex(screen))).getCode(), -1);
 					
-					screen.showScreen(7, -1);
+					screen.setState(7, -1);
 			}
         MainCanvas.showAlert(screen, 
         		"Thông tin", "Gửi tin nhắn thành công.", 

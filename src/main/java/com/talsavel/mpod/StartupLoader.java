@@ -44,13 +44,13 @@ final class StartupLoader extends Thread{
 			SystemMessage.getInstance();
 			if (SystemMessage.getMessages().size() > 0)
 			{
-				screen.showScreen(2, 20);
+				screen.setState(2, 20);
 			}
 			else
 			{
-	            MainCanvas.setItems(screen, CategoryList.getInstance().getCategories());
-	            MainCanvas.setPaged(screen, MainCanvas.getItems(screen).size() > screen.pageSize);
-				screen.showScreen(2, -1);
+	            MainCanvas.setItems(screen, CategoryList.getInstance().getCatalogs());
+	            MainCanvas.setPaged(screen, MainCanvas.getItems(screen).size() > screen.visibleRows);
+				screen.setState(2, -1);
 			}
 		}
 		catch (Exception ex) {
