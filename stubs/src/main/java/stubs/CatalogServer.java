@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,8 @@ public final class CatalogServer implements Runnable {
 	private final List<String[]> notices = new ArrayList<String[]>();
 	private final List<String[]> prices = new ArrayList<String[]>();
 	private final Map<String, File> files = new HashMap<String, File>();
+	/** The URL of every request, in the order they came. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private int copies;
 
 	/** Reads the catalog and listens on 127.0.0.1 at port (0 picks a free one). */
@@ -110,6 +113,7 @@ public final class CatalogServer implements Runnable {
 			gzip |= line.endsWith("Accept-Encoding:gzip");
 		}
 		String url = request.get("url");
+		requests.add(url);
 		System.out.println("catalog server: " + request.get("method") + " " + url + " " + request.get("req"));
 		byte[] body = body(url == null ? "" : url);
 		if (body == null) {
