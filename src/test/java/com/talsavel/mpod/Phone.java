@@ -41,9 +41,13 @@ final class Phone {
 
 	/** A private field of the canvas. */
 	static Object get(String name) throws Exception {
-		Field field = MainCanvas.class.getDeclaredField(name);
+		return field(canvas(), name);
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(canvas());
+		return field.get(owner);
 	}
 
 	static int screen() throws Exception {
