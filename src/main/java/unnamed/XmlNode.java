@@ -32,9 +32,7 @@ public final class XmlNode {
 	 * @param type 2 for an element, 4 for text
 	 */
 	public final void addChild(int type, Object child) {
-		if (type == 2 || type == 4) {
-			children.addElement(child);
-		}
+		children.addElement(child);
 	}
 
 	public final void setAttribute(String name, String value) {
