@@ -53,12 +53,14 @@ public final class XmlNode {
 	}
 
 	final void collect(String name, XmlNodeList list) {
-		for (int i = 0; i < getChildCount(); i++) {
-			XmlNode child = getChild(i);
-			if (name.equals(child.name)) {
-				list.add(child);
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof XmlNode) {
+				XmlNode child = (XmlNode) children.elementAt(i);
+				if (name.equals(child.name)) {
+					list.add(child);
+				}
+				child.collect(name, list);
 			}
-			child.collect(name, list);
 		}
 	}
 
