@@ -1471,6 +1471,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	private void stopPlayer() {
+		// Set before the player is released, so the main loop stops reading its media time first.
+		playing = true;
 		try {
 			player.stop();
 		} catch (Exception localException) {
@@ -1484,7 +1486,6 @@ public final class MainCanvas extends Canvas implements Runnable,
 		// Reset so the player screen starts at 0:00 in the stopped state.
 		duration = 0L;
 		mediaTime = 0L;
-		playing = true;
 		System.gc();
 	}
 
