@@ -44,7 +44,7 @@ final class XmlWriter implements XmlSink
     }
 
 	public final void onMessage(String s) {
-        created.addChild(4, s);
+        current.addChild(4, s);
 	}
 
 }
