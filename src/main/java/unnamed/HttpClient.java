@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -39,6 +40,11 @@ public final class HttpClient {
 
 	private void disconnect() {
 		System.out.println("Disconnecting....");
+		try {
+			outputStream.close();
+			inputStream.close();
+		} catch (Exception e) {
+		}
 		try {
 			if (socket != null) {
 				socket.close();
@@ -101,7 +107,7 @@ public final class HttpClient {
 			int intMagic = 0;
 			int nHeaders = 6;
 			byte[] arr = new byte[nHeaders];
-			inputStream.read(arr);
+			inputStream.readFully(arr);
 			intMagic = arr[0];
 			int serviceType = arr[1];
 			int msgSize = ((int) arr[2] << 24) & 0xFF000000
@@ -121,6 +127,8 @@ public final class HttpClient {
 						i += readLen;
 						totalRead += readLen;
 						response.write(readBuffer, 0, readLen);
+					} else {
+						throw new EOFException();
 					}
 					// Trigger listeners
 					if (listener != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -17,6 +18,8 @@ import org.junit.Test;
 public class HttpClientTest {
 	private byte[] header = new byte[6];
 	private String request;
+	/** How many of the body's last bytes the server leaves unsent before it closes. */
+	private int cut;
 
 	/** Answers one request with a frame holding body, and keeps what was asked. */
 	private byte[] ask(final byte[] body) throws Exception {
@@ -32,7 +35,7 @@ public class HttpClientTest {
 					request = new String(text, "UTF-8");
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					out.write(new byte[] { 16, 1, 0, 0, (byte) (body.length >> 8), (byte) body.length });
-					out.write(body);
+					out.write(body, 0, body.length - cut);
 					socket.getOutputStream().write(out.toByteArray());
 					socket.close();
 					server.close();
@@ -73,5 +76,11 @@ public class HttpClientTest {
 			body[i] = (byte) (i * 7);
 		}
 		assertArrayEquals(body, ask(body));
+	}
+
+	@Test(timeout = 10000, expected = EOFException.class)
+	public void serverClosingBeforeTheAnnouncedSizeFailsTheRequest() throws Exception {
+		cut = 1;
+		ask(new byte[200]);
 	}
 }
