@@ -26,12 +26,13 @@ public final class SmsGateway {
 			connection.send(message);
 		} catch (IOException e) {
 			throw SmsGateway.<RuntimeException>sneakyThrow(e);
-		}
-		try {
-			if (connection != null) {
-				connection.close();
+		} finally {
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (Exception e) {
 			}
-		} catch (Exception e) {
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.List;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
+import org.microemu.cldc.sms.Connection;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -124,6 +125,7 @@ public class SmsJobsTest {
 		System.setProperty("mpod.sms.outbox", outbox.getParent());
 		buy();
 		assertEquals("Không gửi được tin nhắn. Vui lòng thử lại.", alert());
+		assertEquals(0, Connection.openConnections);
 		idle();
 		assertEquals(80, sub());
 		System.setProperty("mpod.sms.outbox", outbox.getPath());

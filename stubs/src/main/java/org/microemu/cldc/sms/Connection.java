@@ -1,6 +1,7 @@
 // Stand-in for the SMS network. MicroEmulator's Connector opens sms://<number> through this
 // class. Nothing is sent or billed: each message, number and text, is only recorded on
 // standard output and appended to the outbox file named by the system property mpod.sms.outbox.
+// Like a real connection it is held until closed: openConnections counts those not yet closed.
 package org.microemu.cldc.sms;
 
 import java.io.FileOutputStream;
@@ -16,11 +17,14 @@ import org.microemu.cldc.ClosedConnection;
 
 public class Connection implements ClosedConnection, MessageConnection {
 
+	public static int openConnections;
+
 	private String address;
 
 	public javax.microedition.io.Connection open(String name) throws IOException {
 		Connection connection = new Connection();
 		connection.address = name;
+		openConnections++;
 		return connection;
 	}
 
@@ -48,6 +52,7 @@ public class Connection implements ClosedConnection, MessageConnection {
 	}
 
 	public void close() {
+		openConnections--;
 	}
 
 	static final class Text implements TextMessage {
