@@ -23,18 +23,18 @@ public final class PriceList
     public final void addOrReplace(PriceEntry newPriceEntry)
     {
         String number = newPriceEntry.getNumber();
-        String price = "";
+        boolean found = false;
         if (v.size() != 0 ){
             	for (int i=0 ;i<v.size();i++)
         	{
         		PriceEntry pe = (PriceEntry) v.elementAt(i);
         		if (pe.getNumber().equals(number)){
-        			price = pe.getPrice();
+        			found = true;
         			i = v.size();
         		} 
         	}
         }
-        if("".equals(price)){
+        if(!found){
         	v.addElement(newPriceEntry);
         }else{
         	this.add(newPriceEntry);

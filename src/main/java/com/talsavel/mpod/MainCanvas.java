@@ -1679,6 +1679,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 						AlertType.ERROR, phoneBox);
 			} else if (screenState == 1) {
 				sendMessage();
+				// The send thread clears busy when it ends.
+				return;
 			} else if (screenState == 8) {
 				setState(8, 80);
 				Display.getDisplay(MPODMIDlet.getInstance()).setCurrent(this);
