@@ -11,10 +11,10 @@ import java.util.List;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
-import org.microemu.cldc.sms.Connection;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.cldc.sms.Connection;
 
 import unnamed.RecordStorage;
 
