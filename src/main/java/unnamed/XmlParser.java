@@ -20,7 +20,7 @@ public final class XmlParser {
 	public static XmlNode parse(InputStream is, String encoding) throws IOException {
 		XmlNode document = new XmlNode(null);
 		XmlSink sink = new XmlWriter(document);
-		sink.onCancel();
+		sink.reset();
 		try {
 			KXmlParser parser = new KXmlParser();
 			parser.setInput(is, encoding);
@@ -30,11 +30,11 @@ public final class XmlParser {
 					for (int i = 0; i < parser.getAttributeCount(); i++) {
 						attributes.put(parser.getAttributeName(i), parser.getAttributeValue(i));
 					}
-					sink.onData(parser.getName(), attributes);
+					sink.startElement(parser.getName(), attributes);
 				} else if (event == XmlPullParser.END_TAG) {
-					sink.onComplete();
+					sink.endElement();
 				} else if (event == XmlPullParser.TEXT && !parser.isWhitespace()) {
-					sink.onMessage(parser.getText());
+					sink.writeText(parser.getText());
 				}
 			}
 		} catch (XmlPullParserException e) {

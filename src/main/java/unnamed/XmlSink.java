@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * {@link XmlSink} is an interface that has simple methods to receive arrived
- * elements and shutdown/abort.
+ * {@link XmlSink} is an interface that has simple methods to receive the
+ * elements and text of a document as they are read.
  */
 public interface XmlSink {
 	/**
-	 * Called when all of elements had arrived
+	 * Called when an element ends
 	 */
-	public abstract void onComplete();
+	public abstract void endElement();
 
 	/**
-	 * Called when a element arrive
+	 * Called when an element starts
 	 * 
 	 * @param name
 	 *            Name of the element (in the document)
@@ -21,16 +21,15 @@ public interface XmlSink {
 	 *            element' attributes, a {@link Hashtable} with key is name
 	 *            attribute, value is the value of attribute (string typed).
 	 */
-	public abstract void onData(String name, Hashtable attributes);
+	public abstract void startElement(String name, Hashtable attributes);
 
 	/**
-	 * Called when all of elements had canceled (e.g. when user had requested to
-	 * abort)
+	 * Called before the document is read: the next element starts at the root
 	 */
-	public abstract void onCancel();
+	public abstract void reset();
 
 	/**
-	 * Called with a message text
+	 * Called with the text inside the open element
 	 */
-	public abstract void onMessage(String text);
+	public abstract void writeText(String text);
 }

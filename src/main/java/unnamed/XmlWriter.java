@@ -14,36 +14,36 @@ final class XmlWriter implements XmlSink
 		this.root = root;
 	}
     
-    public final void onData( String handle, Hashtable values)
+    public final void startElement( String name, Hashtable attributes)
     {        
-        created = current.createElement( handle );
+        created = current.createElement( name );
         created.setParent( current );
         current.addChild( 2, created );
-    	if (values != null){
-        	Enumeration valEnum=values.keys();
+    	if (attributes != null){
+        	Enumeration valEnum=attributes.keys();
         	 if (valEnum != null)
              {
 	             while (valEnum.hasMoreElements())
 	             {
 	                 Object obj = valEnum.nextElement();
-	                 created.setAttribute(obj.toString(), values.get(obj).toString());
+	                 created.setAttribute(obj.toString(), attributes.get(obj).toString());
 	             }
              }
     	}
         current = created;
     }
 
-    public final void onComplete()
+    public final void endElement()
     {
-        current = (XmlNode)current.getParent();
+        current = current.getParent();
     }
 
-    public final void onCancel()
+    public final void reset()
     {
         current = root;
     }
 
-	public final void onMessage(String s) {
+	public final void writeText(String s) {
         current.addChild(4, s);
 	}
 
