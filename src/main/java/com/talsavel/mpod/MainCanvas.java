@@ -2251,7 +2251,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		return thiz.items = v;
 	}
 
-	static boolean setPaged(MainCanvas thiz, boolean f) {
+	static boolean setScrollable(MainCanvas thiz, boolean f) {
 		return thiz.scrollable = f;
 	}
 
@@ -2300,14 +2300,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 		return "";
 	}
 
-	static int getMode(MainCanvas thiz) {
+	static int getState(MainCanvas thiz) {
 		return thiz.screenState;
 	}
 
 	static void onDownloadFinished(MainCanvas thiz, int songIndex,
-			boolean jad) {
-		// jad true plays the song, false returns to the song list; busy is cleared either way.
-		if (jad) {
+			boolean downloaded) {
+		// downloaded true plays the song, false returns to the song list; busy is cleared either
+		// way.
+		if (downloaded) {
 			try {
 				thiz.playSong(songIndex);
 			} catch (Exception localException) {
@@ -2318,19 +2319,19 @@ public final class MainCanvas extends Canvas implements Runnable,
 		thiz.busy = false;
 	}
 
-	static String getInput(MainCanvas thiz) {
+	static String getPhoneText(MainCanvas thiz) {
 		return thiz.phoneText;
 	}
 
-	static boolean hasCustomInput(MainCanvas thiz) {
+	static boolean isSending(MainCanvas thiz) {
 		return thiz.sendMode;
 	}
 
-	static int getSelectedIndex(MainCanvas thiz) {
+	static int getSongIndex(MainCanvas thiz) {
 		return thiz.songIndex;
 	}
 
-	static TextBox getReturnScreen(MainCanvas thiz) {
+	static TextBox getPhoneBox(MainCanvas thiz) {
 		return thiz.phoneBox;
 	}
 }

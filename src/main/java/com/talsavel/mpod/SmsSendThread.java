@@ -19,41 +19,41 @@ final class SmsSendThread extends Thread{
 	public final void run() {
 		try {
 			Display.getDisplay(MPODMIDlet.getInstance()).setCurrent(screen);
-			if (MainCanvas.getMode(screen) == 1)
+			if (MainCanvas.getState(screen) == 1)
 			{
                 SmsGateway.send(
                 		"MShop0 " + 
-                		MainCanvas.getInput(screen), "8701", -1);
+                		MainCanvas.getPhoneText(screen), "8701", -1);
 			}
-			else if (MainCanvas.getMode(screen) == 8 && !MainCanvas.hasCustomInput(screen))
+			else if (MainCanvas.getState(screen) == 8 && !MainCanvas.isSending(screen))
 			{
 					if (AppConfig.getInstance().getMode() > 0)
 					{
 						SmsGateway.send(
 		    					((MenuEntry)SongCatalog.
-		    							getInstance().getSongs().elementAt(MainCanvas.getSelectedIndex(screen))).getSyntax(), 
+		    							getInstance().getSongs().elementAt(MainCanvas.getSongIndex(screen))).getSyntax(), 
 		    					"8001", -1);	
 						AppConfig.getInstance().setMode(AppConfig.getInstance().getMode()-1);
 						AppConfig.getInstance().save();						
 					}else{
 						SmsGateway.send(
 		    					((MenuEntry)SongCatalog.
-		    							getInstance().getSongs().elementAt(MainCanvas.getSelectedIndex(screen))).getSyntax(), 
+		    							getInstance().getSongs().elementAt(MainCanvas.getSongIndex(screen))).getSyntax(), 
 		    					((MenuEntry)SongCatalog.getInstance().getSongs().
-		    							elementAt(MainCanvas.getSelectedIndex(screen))).getCode(), -1);	
+		    							elementAt(MainCanvas.getSongIndex(screen))).getCode(), -1);	
 					}
 					screen.setState(7, -1);
 			}
-			else if (MainCanvas.hasCustomInput(screen))
+			else if (MainCanvas.isSending(screen))
 			{
 					System.out.println();
 					
 					SmsGateway.send(
 							((MenuEntry)SongCatalog.
-	    							getInstance().getSongs().elementAt(MainCanvas.getSelectedIndex(screen))).getSyntax() + 
+	    							getInstance().getSongs().elementAt(MainCanvas.getSongIndex(screen))).getSyntax() + 
 							" " + 
-	    					MainCanvas.getInput(screen), 
-	    					((MenuEntry)SongCatalog.getInstance().getSongs().elementAt(MainCanvas.getSelectedIndex(screen))).getCode(), -1);
+	    					MainCanvas.getPhoneText(screen), 
+	    					((MenuEntry)SongCatalog.getInstance().getSongs().elementAt(MainCanvas.getSongIndex(screen))).getCode(), -1);
 					
 					screen.setState(7, -1);
 			}
@@ -63,7 +63,7 @@ final class SmsSendThread extends Thread{
         		screen);
 		}
 		catch (Exception ex) {
-			if (MainCanvas.getMode(screen) == 8){
+			if (MainCanvas.getState(screen) == 8){
 				MainCanvas.
 	            showAlert(screen, 
 	            	"Lỗi",
@@ -74,7 +74,7 @@ final class SmsSendThread extends Thread{
 	            showAlert(screen, "Lỗi",
 	            	"Không gửi được tin nhắn. Vui lòng thử lại.",
 	            	AlertType.ERROR, 
-	            	MainCanvas.getReturnScreen(screen));
+	            	MainCanvas.getPhoneBox(screen));
 
 			}
 

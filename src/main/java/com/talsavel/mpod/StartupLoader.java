@@ -49,7 +49,7 @@ final class StartupLoader extends Thread{
 			else
 			{
 	            MainCanvas.setItems(screen, CategoryList.getInstance().getCatalogs());
-	            MainCanvas.setPaged(screen, MainCanvas.getItems(screen).size() > screen.visibleRows);
+	            MainCanvas.setScrollable(screen, MainCanvas.getItems(screen).size() > screen.visibleRows);
 				screen.setState(2, -1);
 			}
 		}

@@ -97,6 +97,6 @@ public class MenuJobsTest {
 		press('1');
 		Thread.sleep(1700);
 		assertEquals(7, screen());
-		assertEquals(1, MainCanvas.getSelectedIndex(canvas()));
+		assertEquals(1, MainCanvas.getSongIndex(canvas()));
 	}
 }

@@ -32,7 +32,7 @@ final class Phone {
 		Config.serverPort = server.getPort();
 		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad",
 				new File("target/mpod.jad").getAbsolutePath(), "com.talsavel.mpod.MPODMIDlet" });
-		waitFor(() -> MainCanvas.getMode(canvas()) == 1);
+		waitFor(() -> MainCanvas.getState(canvas()) == 1);
 	}
 
 	static MainCanvas canvas() {
