@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 public final class SongData {
 	private String id;
-	private String name;
+	private String contentType;
 	private String path;
 	private byte[] data;
 
@@ -43,21 +43,21 @@ public final class SongData {
 	}
 
 	/**
-	 * Retrieve name
+	 * Retrieve the MIME type of the song
 	 * 
-	 * @return the name
+	 * @return the content type
 	 */
-	public final String getName() {
-		return name;
+	public final String getContentType() {
+		return contentType;
 	}
 
 	/**
-	 * Specify name
+	 * Specify the MIME type of the song
 	 * 
-	 * @param name
+	 * @param contentType
 	 */
-	public final void setName(String name) {
-		this.name = name;
+	public final void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 
 	/**

@@ -27,7 +27,7 @@ final class DownloadThread extends Thread{
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			SongData sData = new SongData();
 			sData.setId(((MenuEntry)MainCanvas.getItems(screen).elementAt(index)).getId());
-			sData.setName(MainCanvas.mimeTypeOf(screen, ((MenuEntry)MainCanvas.getItems(screen).elementAt(index)).getUrl()));
+			sData.setContentType(MainCanvas.mimeTypeOf(screen, ((MenuEntry)MainCanvas.getItems(screen).elementAt(index)).getUrl()));
 			sData.readFrom(bais);
 			ResponseCache.getInstance().put(sData);
 		} catch (Exception ce){

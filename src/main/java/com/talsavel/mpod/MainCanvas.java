@@ -1427,7 +1427,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 								.elementAt(index)).getId()).openStream(), ResponseCache
 						.getInstance()
 						.get(((MenuEntry) SongCatalog.getInstance().getSongs()
-								.elementAt(songIndex)).getId()).getName());
+								.elementAt(songIndex)).getId()).getContentType());
 				// Player events go to the singleton, which is this same canvas.
 				player.addPlayerListener(instance);
 				player.realize();

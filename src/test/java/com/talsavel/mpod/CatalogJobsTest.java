@@ -90,7 +90,7 @@ public class CatalogJobsTest {
 		waitFor(() -> screen() == 7);
 		idle();
 		SongData song = ResponseCache.getInstance().get("201");
-		assertEquals("audio/midi", song.getName());
+		assertEquals("audio/midi", song.getContentType());
 		assertEquals(1, count("/files/midi/song2.mid"));
 		assertNotNull(get("player"));
 
