@@ -2,7 +2,7 @@ package com.talsavel.mpod;
 
 public final class LayoutMetrics {
 
-    public static int cellWidth  = 44;
-    public static int cellHeight = 70;
+    public static int contentTop = 44;
+    public static int volumeBarWidth = 70;
     
 }

@@ -212,14 +212,14 @@ public final class MainCanvas extends Canvas implements Runnable,
 			progressBackIcon = Image.createImage("/pl_progress_gray.png");
 			progressFillIcon = Image.createImage("/pl_progress_blue.png");
 			volumeIcon = Image.createImage("/volume.png");
-			// cellHeight keeps the fill image width, the full length of the volume bar. cellWidth
-			// below keeps the title height, the top of the content area everywhere.
-			LayoutMetrics.cellHeight = progressFillIcon.getWidth();
+			// The volume bar is as long as the fill image. The content area everywhere starts
+			// below the title, as set below.
+			LayoutMetrics.volumeBarWidth = progressFillIcon.getWidth();
 			progressX = screenWidth / 2 - progressFillIcon.getWidth() / 2;
 		} catch (Exception localException3) {
 		}
 		if (titleImage != null) {
-			LayoutMetrics.cellWidth = titleImage.getHeight();
+			LayoutMetrics.contentTop = titleImage.getHeight();
 		}
 		// The progress bar sits 20 px above the 17 px footer band; e.g. a 320 px high screen gives
 		// y 283.
@@ -430,7 +430,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				g.drawImage(footerImage, screenWidth / 2, screenHeight,
 						Graphics.HCENTER | Graphics.BOTTOM);
 			}
-			int speedTextPos = LayoutMetrics.cellWidth;
+			int speedTextPos = LayoutMetrics.contentTop;
 
 			// show marquee text
 			if ((marqueeText != null) && (!"".equals(marqueeText))) {
@@ -537,26 +537,26 @@ public final class MainCanvas extends Canvas implements Runnable,
 				// download / send choice, the selected row is highlighted
 				if (selectedIndex == 0) {
 					g.setColor(0xF68121);
-					g.fillRect(0, LayoutMetrics.cellWidth - 1, screenWidth,
+					g.fillRect(0, LayoutMetrics.contentTop - 1, screenWidth,
 							menuFont.getHeight() + 3);
 					g.setColor(0x00FBFF);
 					drawText(g, menuFont, "Tải về máy", 5,
-							LayoutMetrics.cellWidth, Graphics.LEFT | Graphics.TOP);
+							LayoutMetrics.contentTop, Graphics.LEFT | Graphics.TOP);
 					g.setColor(0xFFFFFF);
 					drawText(g, menuFont, "Gửi cho bạn", 5,
-							LayoutMetrics.cellWidth + menuFont.getHeight() + 10,
+							LayoutMetrics.contentTop + menuFont.getHeight() + 10,
 							Graphics.LEFT | Graphics.TOP);
 				} else {
 					g.setColor(0xFFFFFF);
 					drawText(g, menuFont, "Tải về máy", 5,
-							LayoutMetrics.cellWidth, Graphics.LEFT | Graphics.TOP);
+							LayoutMetrics.contentTop, Graphics.LEFT | Graphics.TOP);
 					g.setColor(0xF68121);
-					g.fillRect(0, LayoutMetrics.cellWidth + 8
+					g.fillRect(0, LayoutMetrics.contentTop + 8
 							+ menuFont.getHeight(), screenWidth,
 							menuFont.getHeight() + 3);
 					g.setColor(0x00FBFF);
 					drawText(g, menuFont, "Gửi cho bạn", 5,
-							LayoutMetrics.cellWidth + menuFont.getHeight() + 10,
+							LayoutMetrics.contentTop + menuFont.getHeight() + 10,
 							Graphics.LEFT | Graphics.TOP);
 				}
 				return;
@@ -569,26 +569,26 @@ public final class MainCanvas extends Canvas implements Runnable,
 			if ((items == null) || (items.size() == 0)) {
 				return;
 			}
-			// Clip to the content area between the title (cellWidth) and the 17 px footer band.
-			g.setClip(0, LayoutMetrics.cellWidth, screenWidth, screenHeight
-					- (LayoutMetrics.cellWidth + 17));
+			// Clip to the content area between the title (contentTop) and the 17 px footer band.
+			g.setClip(0, LayoutMetrics.contentTop, screenWidth, screenHeight
+					- (LayoutMetrics.contentTop + 17));
 			// topIndex starts at 0
 			// screenState is the screen index
 			if (screenState == 1) {
 				rowHeight = menuFont.getHeight();
-				int y = LayoutMetrics.cellWidth;
+				int y = LayoutMetrics.contentTop;
 				for (int i = topIndex; i < items.size(); i++) {
 					if (i == selectedIndex) {
 						// set Bg Text for item selected
 						g.setColor(0x653912);
 						// A rect 1 px higher is filled first, so its top edge shows above the
 						// orange fill as a border.
-						g.fillRect(0, LayoutMetrics.cellWidth + -1 + (i - topIndex)
+						g.fillRect(0, LayoutMetrics.contentTop + -1 + (i - topIndex)
 								* (rowHeight + rowGap), screenWidth, rowHeight
 								+ rowGap);
 						// set BG Rect for the selected item
 						g.setColor(0xF68121);
-						g.fillRect(0, LayoutMetrics.cellWidth + (i - topIndex)
+						g.fillRect(0, LayoutMetrics.contentTop + (i - topIndex)
 								* (rowHeight + rowGap), screenWidth, rowHeight
 								+ rowGap - 2);
 
@@ -601,7 +601,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 							drawText(g, menuFont,
 									(i + 1) + ". "
 											+ items.elementAt(i).toString(), 10,
-									LayoutMetrics.cellWidth + (i - topIndex) * (rowHeight + rowGap),
+									LayoutMetrics.contentTop + (i - topIndex) * (rowHeight + rowGap),
 									Graphics.LEFT | Graphics.TOP);
 						} else {
 							// Same wrap as the marquee, for a selected name wider than the screen.
@@ -609,14 +609,14 @@ public final class MainCanvas extends Canvas implements Runnable,
 							drawText(g, menuFont,
 									(i + 1) + ". "
 											+ items.elementAt(i).toString(),
-									itemScrollOffset, LayoutMetrics.cellWidth + (i - topIndex)
+									itemScrollOffset, LayoutMetrics.contentTop + (i - topIndex)
 											* (rowHeight + rowGap), Graphics.LEFT
 											| Graphics.TOP);
 							drawText(g, menuFont,
 									(i + 1) + ". "
 											+ items.elementAt(i).toString(),
 									itemScrollOffset + itemTextWidth + 30,
-									LayoutMetrics.cellWidth + (i - topIndex)
+									LayoutMetrics.contentTop + (i - topIndex)
 											* (rowHeight + rowGap), Graphics.LEFT
 											| Graphics.TOP);
 						}
@@ -624,7 +624,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						g.setColor(0xFFFFFF);
 						drawText(g, menuFont,
 								(i + 1) + ". " + items.elementAt(i).toString(),
-								10, LayoutMetrics.cellWidth + (i - topIndex)
+								10, LayoutMetrics.contentTop + (i - topIndex)
 										* (rowHeight + rowGap), Graphics.LEFT
 										| Graphics.TOP);
 					}
@@ -651,7 +651,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				}
 			} else if (screenState == 2) {
 				rowHeight = regularFont.getHeight();
-				int y = LayoutMetrics.cellWidth;
+				int y = LayoutMetrics.contentTop;
 				drawText(g, menuFont, "Nhạc chuông", 2, y, Graphics.LEFT
 						| Graphics.TOP);
 				y += menuFont.getHeight() + rowGap;
@@ -706,7 +706,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				}
 			} else if (screenState == 3) {
 				rowHeight = regularFont.getHeight();
-				int y = LayoutMetrics.cellWidth;
+				int y = LayoutMetrics.contentTop;
 				drawText(g, menuFont, subtitle, 2, y, Graphics.LEFT
 						| Graphics.TOP);
 				y += menuFont.getHeight() + rowGap;
@@ -781,10 +781,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0x111111);
-		g.fillRect(screenWidth - 4, LayoutMetrics.cellWidth, 4, screenHeight
-				- (LayoutMetrics.cellWidth + 17));
+		g.fillRect(screenWidth - 4, LayoutMetrics.contentTop, 4, screenHeight
+				- (LayoutMetrics.contentTop + 17));
 		if ((screenState == 2) || (screenState == 3)) {
-			int scrollbarHeight = screenHeight - (LayoutMetrics.cellWidth + 17);
+			int scrollbarHeight = screenHeight - (LayoutMetrics.contentTop + 17);
 			// Thumb height is the visible share of the track, at least 1 px. Example: 200 px
 			// track, 6 of 24 rows gives a 50 px thumb and 150 px travel; topIndex 9 puts it at 75.
 			int indicatorHeight = scrollbarHeight * visibleRows / items.size();
@@ -800,9 +800,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 			g.setColor(0xFFFFFF);
 			g.fillRect(screenWidth - 4, scrollThumbY + 0
-					+ LayoutMetrics.cellWidth, 4, indicatorHeight);
+					+ LayoutMetrics.contentTop, 4, indicatorHeight);
 		} else {
-			int scrollbarHeight = screenHeight - (LayoutMetrics.cellWidth + 17);
+			int scrollbarHeight = screenHeight - (LayoutMetrics.contentTop + 17);
 			int indicatorHeight = scrollbarHeight * visibleRows / items.size();
 			if (indicatorHeight == 0) {
 				indicatorHeight = 1;
@@ -818,7 +818,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 			g.setColor(0xFFFFFF);
 			g.fillRect(screenWidth - 4, scrollThumbY + 0
-					+ LayoutMetrics.cellWidth, 4, indicatorHeight);
+					+ LayoutMetrics.contentTop, 4, indicatorHeight);
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -858,9 +858,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 			scrollable = items.size() > visibleRows;
 		}
 
-		g.setClip(0, LayoutMetrics.cellWidth, screenWidth, screenHeight
-				- (LayoutMetrics.cellWidth + 17));
-		int y = LayoutMetrics.cellWidth;
+		g.setClip(0, LayoutMetrics.contentTop, screenWidth, screenHeight
+				- (LayoutMetrics.contentTop + 17));
+		int y = LayoutMetrics.contentTop;
 		String title;
 		if (screenState == 6) {
 			title = "Giới thiệu";
@@ -916,15 +916,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 		}
 
-		g.setClip(0, LayoutMetrics.cellWidth, screenWidth, screenHeight
-				- (LayoutMetrics.cellWidth + 17));
+		g.setClip(0, LayoutMetrics.contentTop, screenWidth, screenHeight
+				- (LayoutMetrics.contentTop + 17));
 		// Centres the lines vertically in the content area and clamps to the top when they do not
 		// fit. Example: 200 px area, four 15 px lines start 70 px below the top.
-		int y = (screenHeight - (LayoutMetrics.cellWidth + 17) - regularFont.getHeight()
+		int y = (screenHeight - (LayoutMetrics.contentTop + 17) - regularFont.getHeight()
 				* items.size())
-				/ 2 + LayoutMetrics.cellWidth;
-		if (y < LayoutMetrics.cellWidth) {
-			y = LayoutMetrics.cellWidth;
+				/ 2 + LayoutMetrics.contentTop;
+		if (y < LayoutMetrics.contentTop) {
+			y = LayoutMetrics.contentTop;
 		}
 		for (int i = topIndex; i < items.size(); i++) {
 			String item = items.elementAt(i).toString();
@@ -971,16 +971,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private void drawPlayer(Graphics g) {
 		if (seekMode == 0) {
 			drawText(g, regularFont, "Bài " + (selectedIndex + 1) + " / "
-					+ items.size(), 2, LayoutMetrics.cellWidth, Graphics.LEFT
+					+ items.size(), 2, LayoutMetrics.contentTop, Graphics.LEFT
 					| Graphics.TOP);
 
 			drawText(g, regularFont, ((MenuEntry) SongCatalog.getInstance()
 					.getSongs().elementAt(songIndex)).getName(), 2,
-					LayoutMetrics.cellWidth + 3 + regularFont.getHeight(), Graphics.LEFT
+					LayoutMetrics.contentTop + 3 + regularFont.getHeight(), Graphics.LEFT
 							| Graphics.TOP);
 			if ((items.elementAt(selectedIndex) instanceof MenuEntry)
 					&& (((MenuEntry) items.elementAt(selectedIndex)).getItems() != null)) {
-				int infoY = LayoutMetrics.cellWidth + 10 + regularFont.getHeight();
+				int infoY = LayoutMetrics.contentTop + 10 + regularFont.getHeight();
 
 				for (int i = 0; i < ((MenuEntry) items.elementAt(selectedIndex))
 						.getItems().size(); i++) {
@@ -1030,7 +1030,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 		} else {
 			drawText(g, regularFont, "Bài " + (selectedIndex + 1) + " / "
-					+ items.size(), 2, LayoutMetrics.cellWidth + 10, Graphics.LEFT
+					+ items.size(), 2, LayoutMetrics.contentTop + 10, Graphics.LEFT
 					| Graphics.TOP);
 			drawText(g, regularFont, "-", progressX - 3, progressY - 5,
 					Graphics.RIGHT | Graphics.TOP);
@@ -1040,9 +1040,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			g.drawImage(progressBackIcon, progressX, progressY, Graphics.LEFT
 					| Graphics.TOP);
-			// The volume fill is clipped to cellHeight (the fill image width) times level / 100.
+			// The volume fill is clipped to volumeBarWidth times level / 100.
 			// Example: 120 px at level 70 shows 84 px.
-			g.setClip(progressX, progressY, LayoutMetrics.cellHeight * volumeLevel
+			g.setClip(progressX, progressY, LayoutMetrics.volumeBarWidth * volumeLevel
 					/ 100, progressBackIcon.getHeight());
 			g.drawImage(progressFillIcon, progressX, progressY, Graphics.LEFT
 					| Graphics.TOP);
