@@ -141,9 +141,9 @@ public final class HttpClient {
 			} catch (Exception e) {
 			}
 			responseBytes = response.toByteArray();
-			ConnectionFactory.pendingCount += responseBytes.length;
+			ConnectionFactory.receivedBytes += responseBytes.length;
 			long time = System.currentTimeMillis() - start;
-			ConnectionFactory.failureCount += time;
+			ConnectionFactory.transferMillis += time;
 			// Uncompress bytes if needed
 			if (useCompression) {
 				try {

@@ -371,20 +371,20 @@ public final class MainCanvas extends Canvas implements Runnable,
 				resetProgress();
 				return;
 			case 9:
-				// failureCount is divided by 1000 as seconds and floored to 1, so the speed
+				// transferMillis is divided by 1000 as seconds and floored to 1, so the speed
 				// division below never divides by zero.
-				int seconds = ConnectionFactory.failureCount / 1000;
+				int seconds = ConnectionFactory.transferMillis / 1000;
 				if (seconds == 0) {
 					seconds = 1;
 				}
-				// Any nonzero pendingCount shows at least 1 KB and 1 kbps. Example: 5,000 and
+				// Any nonzero receivedBytes shows at least 1 KB and 1 kbps. Example: 5,000 and
 				// 2,500 give 4 KB over 2 s, i.e. 2 kbps.
-				int usedKb = ConnectionFactory.pendingCount / 1024;
-				if ((ConnectionFactory.pendingCount > 0) && (usedKb == 0)) {
+				int usedKb = ConnectionFactory.receivedBytes / 1024;
+				if ((ConnectionFactory.receivedBytes > 0) && (usedKb == 0)) {
 					usedKb = 1;
 				}
 				int speed = usedKb / seconds;
-				if ((ConnectionFactory.pendingCount > 0) && (speed == 0)) {
+				if ((ConnectionFactory.receivedBytes > 0) && (speed == 0)) {
 					speed = 1;
 				}
 				messageText = "Cảm ơn bạn đã dùng mShop.\n \n Đã dùng: " + usedKb
