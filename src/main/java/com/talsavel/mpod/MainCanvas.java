@@ -110,12 +110,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 	 * events clear it. OK starts the player when this is true and stops it otherwise. The pause
 	 * icon is drawn only while it is false.
 	 */
-	private boolean playing = true;
+	private boolean stopped = true;
 	private long duration;
 	private long mediaTime;
-	private int seekMode;
+	private int volumeMode;
 	private int volumeLevel = -1;
-	private long seekTime;
+	private long volumeKeyTime;
 	private int progressX = 32;
 	private int progressY = 120;
 	private Image logoImage;
@@ -175,7 +175,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		marqueeWidth = -1;
 		adWidth = -1;
 		itemTextWidth = -1;
-		playing = true;
+		stopped = true;
 		volumeLevel = -1;
 		progressX = 32;
 		sendMode = false;
@@ -969,7 +969,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	private void drawPlayer(Graphics g) {
-		if (seekMode == 0) {
+		if (volumeMode == 0) {
 			drawText(g, regularFont, "Bài " + (selectedIndex + 1) + " / "
 					+ items.size(), 2, LayoutMetrics.contentTop, Graphics.LEFT
 					| Graphics.TOP);
@@ -1019,7 +1019,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(progressFillIcon, progressX, progressY, Graphics.LEFT
 					| Graphics.TOP);
 			g.setClip(0, 0, screenWidth, screenHeight);
-			if (!playing) {
+			if (!stopped) {
 				g.drawImage(pauseIcon, screenWidth / 2 - pauseIcon.getWidth()
 						/ 2, progressY - pauseIcon.getHeight() - 5,
 						Graphics.LEFT | Graphics.TOP);
@@ -1223,17 +1223,17 @@ public final class MainCanvas extends Canvas implements Runnable,
 			switch (key) {
 			case -1:
 			case 50:
-				// seekMode 1 shows the volume bar in place of the progress bar. run returns to
+				// volumeMode 1 shows the volume bar in place of the progress bar. run returns to
 				// progress 1 s after the last volume key.
-				seekMode = 1;
+				volumeMode = 1;
 				adjustVolume(1);
-				seekTime = System.currentTimeMillis();
+				volumeKeyTime = System.currentTimeMillis();
 				return;
 			case -2:
 			case 56:
-				seekMode = 1;
+				volumeMode = 1;
 				adjustVolume(-1);
-				seekTime = System.currentTimeMillis();
+				volumeKeyTime = System.currentTimeMillis();
 				break;
 			}
 		} else if ((screenState == 8) && (subState == -1)) {
@@ -1352,8 +1352,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// Mode 1 comes from releasing fire or '5', mode 0 from the left soft key, which opens
 			// the download/send choice.
 			if (mode == 1) {
-				if (seekMode == 0) {
-					if (playing) {
+				if (volumeMode == 0) {
+					if (stopped) {
 						if (player == null) {
 							try {
 								playSong(selectedIndex);
@@ -1372,7 +1372,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						}
 					}
 				} else {
-					seekMode = 1;
+					volumeMode = 1;
 				}
 			} else {
 				setState(8, -1);
@@ -1472,7 +1472,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private void stopPlayer() {
 		// Set before the player is released, so the main loop stops reading its media time first.
-		playing = true;
+		stopped = true;
 		try {
 			player.stop();
 		} catch (Exception localException) {
@@ -1611,17 +1611,17 @@ public final class MainCanvas extends Canvas implements Runnable,
 						connectStart = System.currentTimeMillis();
 					}
 					if (screenState == 7) {
-						if (!playing) {
+						if (!stopped) {
 							// Media time is read only while the player runs.
 							mediaTime = player.getMediaTime();
 						}
 
-						if (seekMode == 0) {
+						if (volumeMode == 0) {
 							System.currentTimeMillis();
 						}
-						if (seekTime + 1000L < System
+						if (volumeKeyTime + 1000L < System
 								.currentTimeMillis()) {
-							seekMode = 0;
+							volumeMode = 0;
 						}
 					}
 				}
@@ -1739,11 +1739,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 
 		// Player.PREFETCHED (300) is a stopped player and Player.STARTED (400) a running one. The
-		// playing flag follows them inverted: it is true while stopped, false while running.
+		// stopped flag follows them: it is true while stopped, false while running.
 		switch (player.getState()) {
 
 		case 300:
-			playing = true;
+			stopped = true;
 			// On endOfMedia the song is rebuilt and started again, so playback loops until the
 			// user leaves the player screen.
 			if ((!event.endsWith("stopped")) && ("endOfMedia".equals(event))) {
@@ -1761,7 +1761,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			if (tmpDuration != -1L) {
 				duration = tmpDuration;
 			}
-			playing = false;
+			stopped = false;
 
 			return;
 		}

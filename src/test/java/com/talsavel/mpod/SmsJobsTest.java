@@ -107,7 +107,7 @@ public class SmsJobsTest {
 		openPlayer();
 		assertEquals(50, get("volumeLevel"));
 		press(UP);
-		assertEquals(1, get("seekMode"));
+		assertEquals(1, get("volumeMode"));
 		press('2');
 		assertEquals(70, AppConfig.getInstance().getVolume());
 		press(DOWN, '8');
