@@ -10,7 +10,7 @@ public class MPODMIDlet extends MIDlet {
 
 	private static MPODMIDlet instance; 
 	// true until the first call of startApp
-	private boolean started = true;
+	private boolean firstStart = true;
 
     public MPODMIDlet()
     {
@@ -25,11 +25,11 @@ public class MPODMIDlet extends MIDlet {
 	}
 
 	protected void startApp() {
-		if (!this.started)
+		if (!this.firstStart)
 		{
 			return;
 		}
-		this.started = false;
+		this.firstStart = false;
 		String serverHost = getAppProperty("Server-host");
 		if (serverHost != null) {
 			Config.serverHost = serverHost;
