@@ -46,7 +46,7 @@ public final class MenuEntry
 	public final void parseItems(String string) {
 		if(string != null && !"".equals(string.trim())){
 			items = new Vector();
-			TokenEnumerator wrapper = new TokenEnumerator(com.talsavel.mpod.MainCanvas.getInstance().regularFont, string, com.talsavel.mpod.MainCanvas.getInstance().screenWidth - 2);
+			TextWrapper wrapper = new TextWrapper(com.talsavel.mpod.MainCanvas.getInstance().regularFont, string, com.talsavel.mpod.MainCanvas.getInstance().screenWidth - 2);
 			while (wrapper.hasMoreElements())
 			{
 	            String s = wrapper.nextElement().toString();

@@ -29,7 +29,7 @@ import unnamed.MenuEntry;
 import unnamed.ResponseCache;
 import unnamed.SongCatalog;
 import unnamed.SystemMessage;
-import unnamed.TokenEnumerator;
+import unnamed.TextWrapper;
 
 /**
  * Main canvas of the application: draws every screen, handles keys and plays
@@ -1709,9 +1709,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 	 */
 	private static Vector wrapText(String txt, BitmapFont font, int width) {
 		Vector lines = new Vector();
-		TokenEnumerator tokendEnum = new TokenEnumerator(font, txt, width);
-		while (tokendEnum.hasMoreElements()) {
-			lines.addElement(tokendEnum.nextElement().toString());
+		TextWrapper wrapper = new TextWrapper(font, txt, width);
+		while (wrapper.hasMoreElements()) {
+			lines.addElement(wrapper.nextElement().toString());
 		}
 		return lines;
 	}

@@ -7,11 +7,11 @@ import java.util.Vector;
  * Enumerates the lines of a text wrapped to a width: it breaks at '\n' and wraps words so each
  * line fits. A line holding only " " stays as a blank line; "$" heading markers stay in place.
  */
-public final class TokenEnumerator implements Enumeration {
+public final class TextWrapper implements Enumeration {
 	private final Vector lines = new Vector();
 	private int next;
 
-	public TokenEnumerator(BitmapFont font, String text, int width) {
+	public TextWrapper(BitmapFont font, String text, int width) {
 		Tokenizer paragraphs = new Tokenizer(text, "\n");
 		while (paragraphs.hasMoreTokens()) {
 			String paragraph = paragraphs.nextToken();
