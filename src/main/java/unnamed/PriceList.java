@@ -6,10 +6,10 @@ public final class PriceList
 {
 
 	private static PriceList s_instance;
-    private Vector v;    
+    private Vector entries;    
     private PriceList()
     {
-    	v = new Vector();
+    	entries = new Vector();
     }    
 
     public static PriceList getInstance()
@@ -24,33 +24,33 @@ public final class PriceList
     {
         String number = newPriceEntry.getNumber();
         boolean found = false;
-        if (v.size() != 0 ){
-            	for (int i=0 ;i<v.size();i++)
+        if (entries.size() != 0 ){
+            	for (int i=0 ;i<entries.size();i++)
         	{
-        		PriceEntry pe = (PriceEntry) v.elementAt(i);
+        		PriceEntry pe = (PriceEntry) entries.elementAt(i);
         		if (pe.getNumber().equals(number)){
         			found = true;
-        			i = v.size();
+        			i = entries.size();
         		} 
         	}
         }
         if(!found){
-        	v.addElement(newPriceEntry);
+        	entries.addElement(newPriceEntry);
         }else{
-        	this.add(newPriceEntry);
+        	this.replace(newPriceEntry);
         }
     }
     // Removes the first entry with the same number, then appends the new one
-    private void add(PriceEntry newPriceEntry) {
-        for (int i = 0; i < this.v.size(); i++)
+    private void replace(PriceEntry newPriceEntry) {
+        for (int i = 0; i < this.entries.size(); i++)
         {
-            if (((PriceEntry)v.elementAt(i)).getNumber().equals(newPriceEntry.getNumber() ))
+            if (((PriceEntry)entries.elementAt(i)).getNumber().equals(newPriceEntry.getNumber() ))
             {
-                v.removeElementAt(i);
+                entries.removeElementAt(i);
                 break;
             } 
         }
-        v.addElement(newPriceEntry);		
+        entries.addElement(newPriceEntry);		
 	}
     
 }

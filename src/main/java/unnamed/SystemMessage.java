@@ -10,7 +10,7 @@ public final class SystemMessage
 	}
 
     private static SystemMessage instance = null;
-    private static Vector v = new Vector();
+    private static Vector messages = new Vector();
     private String text;
     private int code;   
     
@@ -35,12 +35,12 @@ public final class SystemMessage
 	}
 	
 	public static Vector getMessages() {
-		return v;
+		return messages;
 	}
 	public final static void post(SystemMessage message)
     {
         System.out.println("System Message: " + message);
-        v.addElement(message);
+        messages.addElement(message);
     }
 
     public final static SystemMessage getInstance()

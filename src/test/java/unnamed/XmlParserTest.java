@@ -46,7 +46,7 @@ public class XmlParserTest {
 	@Test
 	public void priceListReplacesTheEntryOfTheSameNumber() throws Exception {
 		PriceList prices = PriceList.getInstance();
-		Field field = PriceList.class.getDeclaredField("v");
+		Field field = PriceList.class.getDeclaredField("entries");
 		field.setAccessible(true);
 		Vector entries = (Vector) field.get(prices);
 		prices.addOrReplace(price("8001", "0"));

@@ -48,7 +48,7 @@ public class CatalogJobsTest {
 		assertEquals(20, sub());
 		assertEquals("Chào mừng bạn đến với kho nhạc chuông!", get("messageText"));
 		assertEquals("copy-1", AppConfig.getInstance().getCopyId());
-		Vector prices = (Vector) field(PriceList.getInstance(), "v");
+		Vector prices = (Vector) field(PriceList.getInstance(), "entries");
 		assertEquals(2, prices.size());
 
 		press(RIGHT_SOFT);
