@@ -40,12 +40,12 @@ public final class CategoryList {
 			if (categoryNode == null) {
 				break;
 			}
-			MenuEntry crf = new MenuEntry();
+			MenuEntry category = new MenuEntry();
 			String id = categoryNode.getAttribute("id");
-			crf.setId(id);
+			category.setId(id);
 			String name = categoryNode.getAttribute("name");
-			crf.setName(name);
-			catalogs.addElement(crf);
+			category.setName(name);
+			catalogs.addElement(category);
 		}
 		// System messages
 		try {

@@ -60,7 +60,7 @@ public final class HttpClient {
 
 	}
 
-	public final byte[] request(String url, String protocol,
+	public final byte[] request(String url, String method,
 			Hashtable parameters) {
 		try {
 			System.out.println("Connecting....");
@@ -95,7 +95,7 @@ public final class HttpClient {
 			}
 			headers.put("Content-Type", "application/x-www-form-urlencoded");
 			// Send request
-			EncodedRequest encodedRequest = new EncodedRequest(url, protocol,
+			EncodedRequest encodedRequest = new EncodedRequest(url, method,
 					paramBuffer.toString(), headers);
 			outputStream.write(encodedRequest.encode());
 			outputStream.flush();
@@ -105,14 +105,14 @@ public final class HttpClient {
 			long start = System.currentTimeMillis();
 			int i = 0;
 			int intMagic = 0;
-			int nHeaders = 6;
-			byte[] arr = new byte[nHeaders];
-			inputStream.readFully(arr);
-			intMagic = arr[0];
-			int serviceType = arr[1];
-			int msgSize = ((int) arr[2] << 24) & 0xFF000000
-					| ((int) arr[3] << 16) & 0x00FF0000
-					| ((int) arr[4] << 8) & 0x0000FF00 | arr[5] & 0x000000FF;
+			int headerSize = 6;
+			byte[] header = new byte[headerSize];
+			inputStream.readFully(header);
+			intMagic = header[0];
+			int serviceType = header[1];
+			int msgSize = (header[2] << 24) & 0xFF000000
+					| (header[3] << 16) & 0x00FF0000
+					| (header[4] << 8) & 0x0000FF00 | header[5] & 0x000000FF;
 			System.out.println("[magic = " + intMagic + "; size = " + msgSize
 					+ "; service = " + serviceType + "]");
 			int blockLen = readBuffer.length;

@@ -15,9 +15,9 @@ final class StartupLoader extends Thread{
 	
 	private final MainCanvas screen;
 	
-	StartupLoader(MainCanvas v)
+	StartupLoader(MainCanvas screen)
 	{
-		screen = v;
+		this.screen = screen;
 	}
 	
 	public final void run() {
