@@ -1128,9 +1128,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 		case -8:
 		}
-		// 48..57 are '0'..'9'; the digit is kept for the jump handled in run.
-		if ((key >= 48) && (key <= 57)) {
-			digitBuffer += (key - 48);
+		// The digit is kept for the jump handled in run.
+		if ((key >= KEY_NUM0) && (key <= KEY_NUM9)) {
+			digitBuffer += (key - KEY_NUM0);
 		}
 	}
 
@@ -1145,7 +1145,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		default:
 			// Key '5' on the player screen falls through to the fire handling; other keys do
 			// nothing on release.
-			if ((key != 53) || (screenState != 7)) {
+			if ((key != KEY_NUM5) || (screenState != 7)) {
 				break;
 			}
 		case -5:
@@ -1222,7 +1222,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		} else if (screenState == 7) {
 			switch (key) {
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				// volumeMode 1 shows the volume bar in place of the progress bar. run returns to
 				// progress 1 s after the last volume key.
 				volumeMode = 1;
@@ -1230,7 +1230,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				volumeKeyTime = System.currentTimeMillis();
 				return;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				volumeMode = 1;
 				adjustVolume(-1);
 				volumeKeyTime = System.currentTimeMillis();
@@ -1359,7 +1359,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 								playSong(selectedIndex);
 							} catch (Exception localException2) {
 							}
-						} else if (player.getState() == 300) {
+						} else if (player.getState() == Player.PREFETCHED) {
 							try {
 								player.start();
 							} catch (MediaException localMediaException) {
@@ -1738,11 +1738,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 			stopPlayer();
 		}
 
-		// Player.PREFETCHED (300) is a stopped player and Player.STARTED (400) a running one. The
+		// Player.PREFETCHED is a stopped player and Player.STARTED a running one. The
 		// stopped flag follows them: it is true while stopped, false while running.
 		switch (player.getState()) {
 
-		case 300:
+		case Player.PREFETCHED:
 			stopped = true;
 			// On endOfMedia the song is rebuilt and started again, so playback loops until the
 			// user leaves the player screen.
@@ -1755,7 +1755,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				}
 			}
 			break;
-		case 400:
+		case Player.STARTED:
 			long tmpDuration = player.getDuration();
 			// Keep the last known duration while the player still reports -1.
 			if (tmpDuration != -1L) {
@@ -1839,18 +1839,18 @@ public final class MainCanvas extends Canvas implements Runnable,
 	 */
 	private int mapKey(int key) {
 		switch (key) {
-		case 48:
-		case 49:
-		case 50:
-		case 51:
-		case 52:
-		case 53:
-		case 54:
-		case 55:
-		case 56:
-		case 57:
-		case 35:
-		case 42:
+		case KEY_NUM0:
+		case KEY_NUM1:
+		case KEY_NUM2:
+		case KEY_NUM3:
+		case KEY_NUM4:
+		case KEY_NUM5:
+		case KEY_NUM6:
+		case KEY_NUM7:
+		case KEY_NUM8:
+		case KEY_NUM9:
+		case KEY_POUND:
+		case KEY_STAR:
 			return key;
 		}
 
@@ -1878,19 +1878,19 @@ public final class MainCanvas extends Canvas implements Runnable,
 			return -999;
 		}
 
-		if (action == 1) {
+		if (action == UP) {
 			return -1;
 		}
-		if (action == 6) {
+		if (action == DOWN) {
 			return -2;
 		}
-		if (action == 2) {
+		if (action == LEFT) {
 			return -3;
 		}
-		if (action == 5) {
+		if (action == RIGHT) {
 			return -4;
 		}
-		if (action == 8) {
+		if (action == FIRE) {
 			return -5;
 		}
 		return -999;
