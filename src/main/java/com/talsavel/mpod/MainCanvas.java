@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -583,7 +582,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						g.setColor(0x653912);
 						// A rect 1 px higher is filled first, so its top edge shows above the
 						// orange fill as a border.
-						g.fillRect(0, LayoutMetrics.contentTop + -1 + (i - topIndex)
+						g.fillRect(0, LayoutMetrics.contentTop - 1 + (i - topIndex)
 								* (rowHeight + rowGap), screenWidth, rowHeight
 								+ rowGap);
 						// set BG Rect for the selected item
@@ -655,8 +654,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				drawText(g, menuFont, "Nhạc chuông", 2, y, Graphics.LEFT
 						| Graphics.TOP);
 				y += menuFont.getHeight() + rowGap;
-				for (int i = topIndex; (i < items.size())
-						&& (i < items.size()); i++) {
+				for (int i = topIndex; i < items.size(); i++) {
 					if (i == selectedIndex) {
 						g.setColor(0x1A1A1A);
 						g.fillRect(0, y - 1, screenWidth, rowHeight + rowGap);
@@ -710,8 +708,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				drawText(g, menuFont, subtitle, 2, y, Graphics.LEFT
 						| Graphics.TOP);
 				y += menuFont.getHeight() + rowGap;
-				for (int i = topIndex; (i < items.size())
-						&& (i < items.size()); i++) {
+				for (int i = topIndex; i < items.size(); i++) {
 					if (i == selectedIndex) {
 						g.setColor(0x1A1A1A);
 						g.fillRect(0, y - 1, screenWidth, rowHeight + rowGap);
@@ -799,7 +796,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				scrollThumbY = travel;
 			}
 			g.setColor(0xFFFFFF);
-			g.fillRect(screenWidth - 4, scrollThumbY + 0
+			g.fillRect(screenWidth - 4, scrollThumbY
 					+ LayoutMetrics.contentTop, 4, indicatorHeight);
 		} else {
 			int scrollbarHeight = screenHeight - (LayoutMetrics.contentTop + 17);
@@ -808,7 +805,6 @@ public final class MainCanvas extends Canvas implements Runnable,
 				indicatorHeight = 1;
 			}
 			int travel = scrollbarHeight - indicatorHeight;
-			int offset = 0;
 			int scrollThumbY;
 			// Here the thumb is pinned once topIndex reaches the last page.
 			if (topIndex == items.size() - visibleRows) {
@@ -817,7 +813,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				scrollThumbY = topIndex * travel / (items.size() - visibleRows);
 			}
 			g.setColor(0xFFFFFF);
-			g.fillRect(screenWidth - 4, scrollThumbY + 0
+			g.fillRect(screenWidth - 4, scrollThumbY
 					+ LayoutMetrics.contentTop, 4, indicatorHeight);
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -872,7 +868,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		y += menuFont.getHeight() + rowGap;
 
-		for (int i = topIndex; (i < items.size()) && (i < items.size()); i++) {
+		for (int i = topIndex; i < items.size(); i++) {
 			String item = items.elementAt(i).toString();
 			if (item.startsWith("$")) {
 				drawText(g, highlightFont, item.substring(1),
@@ -1180,7 +1176,6 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 			return;
 		}
-		int maxIndexInPage;
 		if (((screenState == 1) || (screenState == 2) || (screenState == 3)
 				|| (screenState == 6) || (screenState == 5))
 				&& (subState == -1)) {
@@ -1216,8 +1211,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			if (selectedIndex < topIndex) {
 				topIndex = selectedIndex;
 			} else if (topIndex + visibleRows - 1 < selectedIndex) {
-				maxIndexInPage = selectedIndex;
-				topIndex = maxIndexInPage - visibleRows + 1;
+				topIndex = selectedIndex - visibleRows + 1;
 			}
 		} else if (screenState == 7) {
 			switch (key) {
@@ -1303,10 +1297,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					if (sm.getCode() == 1) {
 						MPODMIDlet
 								.getInstance()
-								.platformRequest(
-										((SystemMessage) SystemMessage
-												.getInstance().getMessages()
-												.elementAt(0)).getText());
+								.platformRequest(sm.getText());
 						MPODMIDlet.quit();
 						SystemMessage.getInstance().getMessages()
 								.removeElementAt(0);
@@ -1322,9 +1313,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 			savedTopIndex = topIndex;
 			MenuEntry categoryRef = (MenuEntry) items.elementAt(selectedIndex);
 			resetProgress();
-			subtitle = new StringBuffer().append("Album ").append(categoryRef.getName()).toString();
+			subtitle = "Album " + categoryRef.getName();
 			// songs of the album are loaded only if their data is not cached yet
-			if ((byte[]) SongCatalog.getInstance().cache.get(categoryRef.getId()) == null) {
+			if (SongCatalog.getInstance().cache.get(categoryRef.getId()) == null) {
 				busy = true;
 				statusText = "Đang tải";
 				new CategorySongsThread(this, categoryRef).start();
@@ -1493,7 +1484,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		if (player == null) {
 			return;
 		}
-		VolumeControl volumeControl = (VolumeControl) ((Controllable) player)
+		VolumeControl volumeControl = (VolumeControl) player
 				.getControl("VolumeControl");
 
 		if (volumeControl != null) {
@@ -1607,7 +1598,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						} else {
 							dots = "";
 						}
-						statusText = new StringBuffer().append("Đang kết nối").append(dots).toString();
+						statusText = "Đang kết nối" + dots;
 						connectStart = System.currentTimeMillis();
 					}
 					if (screenState == 7) {
@@ -1616,9 +1607,6 @@ public final class MainCanvas extends Canvas implements Runnable,
 							mediaTime = player.getMediaTime();
 						}
 
-						if (volumeMode == 0) {
-							System.currentTimeMillis();
-						}
 						if (volumeKeyTime + 1000L < System
 								.currentTimeMillis()) {
 							volumeMode = 0;
@@ -1734,7 +1722,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		// A deviceAvailable event releases the player. player is then null, so the next OK release
 		// on the player screen builds a new one through playSong.
-		if ("deviceAvailable".equals(event.toString())) {
+		if ("deviceAvailable".equals(event)) {
 			stopPlayer();
 		}
 
@@ -1778,10 +1766,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 		long minutes = seconds / 60L;
 		seconds -= minutes * 60L;
 		if (seconds < 10L) {
-			ret = new StringBuffer().append(minutes).append(":0").append(seconds).toString();
+			ret = minutes + ":0" + seconds;
 
 		} else {
-			ret = new StringBuffer().append(minutes).append(":").append(seconds).toString();
+			ret = minutes + ":" + seconds;
 		}
 
 		return ret;
@@ -1793,7 +1781,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		switch (code) {
 		case -1:
 			connecting = false;
-			statusText = new StringBuffer().append("Err: ").append(message).toString();
+			statusText = "Err: " + message;
 			break;
 		case 0:
 			statusText = "Đang kết nối...";
@@ -1808,9 +1796,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// Total -1 means the length is unknown, so kilobytes are shown. Otherwise a percentage
 			// is shown, e.g. 51,200 of 204,800 bytes shows 25 %.
 			if (totalByteCount == -1L) {
-				statusText = new StringBuffer().append("Đang tải: ").append((int) processedByteCount / 1024).append(" KB").toString();
+				statusText = "Đang tải: " + (int) processedByteCount / 1024 + " KB";
 			} else {
-				statusText = new StringBuffer().append("Đang tải: ").append((int) (processedByteCount * 100L / totalByteCount)).append(" %").toString();
+				statusText = "Đang tải: " + (int) (processedByteCount * 100L / totalByteCount) + " %";
 			}
 			break;
 
