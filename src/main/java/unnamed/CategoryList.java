@@ -72,7 +72,6 @@ public final class CategoryList {
 				} else {
 					// Normal message
 					System.out.println(msg);
-					SystemMessage.getInstance();
 					SystemMessage.post(msg);
 				}
 			}

@@ -16,7 +16,6 @@ public final class SongCatalog {
 	public Hashtable cache = new Hashtable();
 
 	private SongCatalog() {
-		new Vector();
 	}
 
 	public final void parseSongs(InputStream is) throws IOException {

@@ -41,7 +41,6 @@ final class StartupLoader extends Thread{
 			byte[] data = ConnectionFactory.createClient(screen).request("http://catalog.example/ms/getcats", "POST",
 					params);
 			catalog.parse(new ByteArrayInputStream(data));
-			SystemMessage.getInstance();
 			if (SystemMessage.getMessages().size() > 0)
 			{
 				screen.setState(2, 20);
