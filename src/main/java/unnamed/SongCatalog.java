@@ -23,8 +23,8 @@ public final class SongCatalog {
 		long start = System.currentTimeMillis();
 		// Element tree
 		songs = new Vector();
-		final XmlNode catalogsElement = XmlParser.parse(is, "UTF-8");
-		final XmlNodeList nodeList = catalogsElement.getChild("songs");
+		final XmlNode document = XmlParser.parse(is, "UTF-8");
+		final XmlNodeList nodeList = document.getChild("songs");
 		for (int i = 0; i < nodeList.size(); i++) {
 			final XmlNode songNode = nodeList.item(i);
 			if (songNode == null) {

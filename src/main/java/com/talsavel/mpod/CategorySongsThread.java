@@ -25,13 +25,13 @@ final class CategorySongsThread extends Thread{
 		params.put("catid", category.getId()+"");
 		
 		try {
-			SongCatalog newCatalog = SongCatalog.getInstance();
+			SongCatalog catalog = SongCatalog.getInstance();
 			String key = category.getId();
 			byte[] data = ConnectionFactory.createClient(screen).request("http://catalog.example/ms/getsongs"+"/"+category.getId()+"/"+MPODMIDlet.getInstance().getNumberSong(),  "POST",
 					params);
-			newCatalog.parseSongs(new ByteArrayInputStream(data));
+			catalog.parseSongs(new ByteArrayInputStream(data));
 			
-            newCatalog.cache.put(key, data);
+            catalog.cache.put(key, data);
             
             MainCanvas.setItems(screen, SongCatalog.getInstance().getSongs());
             screen.setState(3, -1);

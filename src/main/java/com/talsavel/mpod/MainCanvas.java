@@ -429,7 +429,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				g.drawImage(footerImage, screenWidth / 2, screenHeight,
 						Graphics.HCENTER | Graphics.BOTTOM);
 			}
-			int speedTextPos = LayoutMetrics.contentTop;
+			int marqueeY = LayoutMetrics.contentTop;
 
 			// show marquee text
 			if ((marqueeText != null) && (!"".equals(marqueeText))) {
@@ -442,16 +442,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 				g.setClip(15, 0, screenWidth - 30, screenHeight);
 				if (marqueeWidth <= screenWidth - 30) {
 					drawText(g, regularFont, marqueeText, screenWidth / 2,
-							speedTextPos, Graphics.HCENTER | Graphics.BOTTOM);
+							marqueeY, Graphics.HCENTER | Graphics.BOTTOM);
 				} else {
 					// Java % keeps the sign, so marqueeX stays in (-(width+30), 0]. A second copy
 					// drawn width+30 px to the right fills the gap. Example: width 400, x = -430
 					// wraps back to 0.
 					marqueeX %= (marqueeWidth + 30);
-					drawText(g, regularFont, marqueeText, marqueeX, speedTextPos,
+					drawText(g, regularFont, marqueeText, marqueeX, marqueeY,
 							Graphics.LEFT | Graphics.BOTTOM);
 					drawText(g, regularFont, marqueeText, marqueeX
-							+ marqueeWidth + 30, speedTextPos, Graphics.LEFT
+							+ marqueeWidth + 30, marqueeY, Graphics.LEFT
 							| Graphics.BOTTOM);
 				}
 				// Release clip for Running Text
